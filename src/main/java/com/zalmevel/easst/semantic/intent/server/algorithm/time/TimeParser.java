@@ -1,0 +1,698 @@
+package com.zalmevel.easst.semantic.intent.server.algorithm.time;
+import com.zalmevel.easst.semantic.intent.server.algorithm.time.engine.REMatcher;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+// Walks through regex matches of time expressions and fills a TimeCell from each recognised group
+// (year, day, week, month, time, ranges, repetition, before/after).
+public class TimeParser {
+    private boolean debug = false;
+
+    /**
+     * 获取JAVA对象
+     * @param match
+     */
+    private TimeCell getTime(REMatcher match) {
+        TimeCell ret = null;
+        String value = null;
+        String whichMatch = null;
+        // These are the match types that will be skipped until the next newTime call. Every place
+        // that opens a new time slot clears this set, so skipping starts over for each slot.
+        Set<String> jumpMap = new HashSet<String>();
+        // This is a one-element array so that isJump can read the type of the last accepted match.
+        // It is only updated at the bottom of the loop.
+        String[] preType = {"NULL"};
+        // This becomes true after the first accepted date or time match. timeRange, repeatTime and
+        // timeLength also set it. notice, before and after never do. The 当前的几天 branch uses it to
+        // read a "C" shift as a length instead of a day offset.
+        boolean hasMeet = false;   //一个有意义的时间匹配
+        // The cell is created lazily on the first match, so text with no match at all returns
+        // null.
+        while (match.find()) {
+            if (ret == null) {
+                ret = new TimeCell();
+            }
+            value = null;
+            whichMatch = null;
+            // year
+            if ((value = match.group("year")) != null) {
+                whichMatch = "year";
+                // year, timeLength and notice use a jump limit of 200, before/after use 1, and
+                // every other type uses 30.
+                if(isJump(ret, whichMatch, 200, jumpMap, match, preType, null)) continue;
+                //新建一个Time（我交你TO you与我交你你TO me）
+                newTimeTypePre(match, ret, jumpMap);
+                if (match.group("gn1") != null) {
+                    ret.setYear2("A" + TimeUtil.toCNumber(match.group("gn1")));
+                } else if (match.group("gn2") != null) {
+                    ret.setYear2("ASX" + match.group("gn2"));
+                } else if (match.group("gn3") != null) {
+                    ret.setYear2("R" + TimeUtil.getYearShift(match));
+                } else if (match.group("gn4") != null) {
+                    // The EVERY slot is opened before the "E" value is written, so the repetition
+                    // is stored in the new slot and not in the previous one. The same order is
+                    // followed by every 每 branch below.
+                    ret.newTime(OptType.EVERY);
+                    jumpMap.clear();
+                    ret.setYear2("E" + TimeUtil.getYearRepeat(match));
+                }
+                ret.setYear(value);
+                //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
+                newTimeTypeSub(match, ret, jumpMap);
+                hasMeet = true;
+            }
+            // dayAndSplit
+            else if ((value = match.group("dayAndSplit")) != null) {
+                whichMatch = "dayAndSplit";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                //新建一个Time（我交你TO you与我交你你TO me）
+                newTimeTypePre(match, ret, jumpMap);
+                if (match.group("gn1") != null) {
+                    ret.setDay2("R1");
+                    if (match.group("gn11") != null) {
+                        ret.setTime2("A" + TimeUtil.DAY_SPLIT_ZS);
+                    } else {
+                        ret.setTime2("A" + TimeUtil.DAY_SPLIT_DEFAULT);
+                    }
+                } else if (match.group("gn2") != null) {
+                    ret.setDay2("R1");
+                    if (match.group("gn21") != null) {
+                        ret.setTime2("A" + TimeUtil.DAY_SPLIT_WS);
+                    } else {
+                        ret.setTime2("A" + TimeUtil.DAY_SPLIT_DEFAULT);
+                    }
+                } else if (match.group("gn3") != null) {
+                    ret.setDay2("R0");
+                    if (match.group("gn31") != null) {
+                        ret.setTime2("A" + TimeUtil.DAY_SPLIT_ZS);
+                    } else {
+                        ret.setTime2("A" + TimeUtil.DAY_SPLIT_DEFAULT);
+                    }
+                } else if (match.group("gn4") != null) {
+                    ret.setDay2("R0");
+                    if (match.group("gn41") != null) {
+                        ret.setTime2("A" + TimeUtil.DAY_SPLIT_WS);
+                    } else {
+                        ret.setTime2("A" + TimeUtil.DAY_SPLIT_DEFAULT);
+                    }
+                } else if (match.group("gn5") != null) {
+                    ret.setDay2("R-1");
+                    if (match.group("gn51") != null) {
+                        ret.setTime2("A" + TimeUtil.DAY_SPLIT_WS);
+                    } else {
+                        ret.setTime2("A" + TimeUtil.DAY_SPLIT_DEFAULT);
+                    }
+                } else if (match.group("gn6") != null) {
+                    ret.setDay2("R-1");
+                    ret.setTime2("A" + TimeUtil.DAY_SPLIT_DEFAULT);
+                }
+                ret.setDay(value);
+                //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
+                newTimeTypeSub(match, ret, jumpMap);
+                hasMeet = true;
+            }
+            // dayOfYear
+            else if ((value = match.group("dayOfYear")) != null) {
+                whichMatch = "dayOfYear";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                //新建一个Time（我交你TO you与我交你你TO me）
+                newTimeTypePre(match, ret, jumpMap);
+                if (match.group("gn2") != null) {
+                    if (match.group("gn1") != null) {
+                        ret.setDay2("N-" + TimeUtil.toCNumber(match.group("gn2")));
+                    } else {
+                        ret.setDay2("N" + TimeUtil.toCNumber(match.group("gn2")));
+                    }
+                } else if (match.group("gn3") != null) {
+                    ret.setDay2("F" + TimeUtil.generalBE(match.group("gn3")));
+                } else if (match.group("gn4") != null) {    //上半年|下半年
+                    ret.setDay2("HY" + TimeUtil.yearBE(match.group("gn4")));
+                }else if (match.group("gn41") != null) {    //第三季度
+                    // The array is taken as month at index 0 and day at index 1, the same as the
+                    // half-year branch below.
+                    int[] aa=TimeUtil.pointYearQuart(match.group("gn41"));
+                    ret.setMonth2("A" + aa[0]);
+                    ret.setDay2("A"+aa[1]);
+                    ret.setMonth3("QUART");
+                    ret.setDay3("QUART");
+                }else if (match.group("gn411") != null) {    //第三季度到第四季度
+                    String qm=TimeUtil.pointYearMultiQuart(match.group("gn411"));
+                    ret.setMonth2("AM" + qm);
+                    ret.setDay2("A1");
+                    ret.setMonth3("QUART");
+                    ret.setDay3("QUART");
+                }else if (match.group("gn412") != null) {    //年内各季度，比如上半年内各季度
+                    // These are the first months of the four quarters. Day is set to the first of
+                    // the month.
+                    ret.setMonth2("AM1|4|7|10");
+                    ret.setDay2("A1");
+                    ret.setMonth3("QUART");
+                    ret.setDay3("QUART");
+                }else if (match.group("gn42") != null) {    //半年
+                    int[] aa=TimeUtil.pointYearHalf(match.group("gn42"));
+                    ret.setMonth2("A" + aa[0]);
+                    ret.setDay2("A"+aa[1]);
+                    ret.setMonth3("HALF");
+                    ret.setDay3("HALF");
+                }else if (match.group("gn43") != null) {    //上季度
+                    int nn=TimeUtil.shiftQuart(match.group("qs1"));
+                    ret.setMonth2("R" + nn);
+                    ret.setDay2("A1");
+                    ret.setMonth3("QUART");
+                    ret.setDay3("QUART");
+                }else if (match.group("gn5") != null) {    //新年第一天
+                    int[] h=TimeUtil.doHolidy(match.group("gn5"));
+                    ret.setMonth2("A" + h[0]);
+                    ret.setDay2("A" + h[1]);
+                    ret.setMonth3("HOLIDY");
+                    ret.setDay3("HOLIDY");
+                }else if (match.group("gn6") != null) {    //今日|今明日|明日|昨日
+    
+                    if(match.group("ds11") != null){
+                        String str=match.group("ds11");
+                        if("今明".equals(str)){  //今明
+                            ret.setDay2("R0");
+                            // 今明 and 明后 cover two days from midnight, starting today and tomorrow
+                            // respectively.
+                            ret.setTime2("A00:00:00");
+                            ret.setTimeLen2("2d");
+                        }else if("明后".equals(str)){  //明后
+                            ret.setDay2("R1");
+                            ret.setTime2("A00:00:00");
+                            ret.setTimeLen2("2d");
+                        }
+                    }else{
+                        String ds=TimeUtil.getDayShift(match);
+                        // A "C" shift becomes a length in days only when an earlier match already
+                        // gave an anchor. With no earlier match it is kept as a relative day, "R"
+                        // plus the shift.
+                        if(ds.startsWith("C") && hasMeet){  //当前的几天
+                            ret.setTimeLen2(ds.substring(1)+"d");
+                        }else{
+                            ret.setDay2("R" + ds);
+                        }
+                    }
+                }else if (match.group("gn7") != null) {    //每个季度|每个季度末
+                    ret.newTime(OptType.EVERY);
+                    jumpMap.clear();
+                    ret.setDay2("E" + TimeUtil.getDayRepeat(match));
+                }
+                ret.setDay(value);
+                //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
+                newTimeTypeSub(match, ret, jumpMap);
+                hasMeet = true;
+            }
+            // dayOfMonth
+            else if ((value = match.group("dayOfMonth")) != null) {
+                whichMatch = "dayOfMonth";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                //新建一个Time（我交你TO you与我交你你TO me）
+                newTimeTypePre(match, ret, jumpMap);
+
+                if (match.group("gn2") != null) {
+                    if (match.group("gn1") != null) {
+                        ret.setDay2("N-" + TimeUtil.toCNumber(match.group("gn2")));
+                    } else {
+                        ret.setDay2("N" + TimeUtil.toCNumber(match.group("gn2")));
+                    }
+                } else if (match.group("gn3") != null) {     //上上个月|下下个月
+                    ret.setDay2("F" + TimeUtil.generalBE(match.group("gn3")));
+                } else if (match.group("gn4") != null) {    //第一旬上旬并且只有被和月在一起才可以
+                    ret.setDay2("HMS" + TimeUtil.toCNumber(match.group("gn4")) + "_" + TimeUtil.toCNumber(match.group("gn5")));
+                }else if (match.group("gn6") != null) {    //一月末|一月初|一月底
+                    ret.setDay2("HMM" + TimeUtil.doMutiNumber(match.group("gn6")));
+                }else if (match.group("gn61") != null) {    //第一天|第一日|第一日白天
+                    ret.setDay2("HM" +  TimeUtil.toCNumber(match.group("gn61")));
+                }else if (match.group("gn7") != null) {    //上半月|下半月
+                    ret.setDay2("HM" +  TimeUtil.monthBE(match.group("gn7")));
+                }else if (match.group("gn8") != null) {    //上上旬初|下下旬末|下下旬
+                    ret.setDay2("HM" +  TimeUtil.pointMonthXun(match.group("gn8")));
+                    ret.setDay3("XUN");
+                }else if (match.group("gn9") != null) {    //明日|昨日|前日|前天
+                    ret.setDay2("R" + TimeUtil.getDayShift(match));
+                }else if (match.group("gn10") != null) {    //每个月
+                    ret.newTime(OptType.EVERY);
+                    jumpMap.clear();
+                    ret.setDay2("E" + TimeUtil.getDayRepeat(match));
+                }
+                
+                ret.setDay(value);
+                //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
+                newTimeTypeSub(match, ret, jumpMap);
+                hasMeet = true;
+            }
+            // dayOfWeek
+            else if ((value = match.group("dayOfWeek")) != null) {
+                whichMatch = "dayOfWeek";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                //新建一个Time（我交你TO you与我交你你TO me）
+                newTimeTypePre(match, ret, jumpMap);
+                if (match.group("gn2") != null) {
+                    if (match.group("gn1") != null) {
+                        ret.setDay2("N-" + TimeUtil.toCNumber(match.group("gn2")));
+                    } else {
+                        ret.setDay2("N" + TimeUtil.toCNumber(match.group("gn2")));
+                    }
+                } else if (match.group("gn3") != null) {
+                    ret.setDay2("F" + TimeUtil.generalBE(match.group("gn3")));
+                }else if (match.group("gn4") != null) {    //第一周周末|第一周周日 的天
+                    ret.setDay2("HWS" + TimeUtil.toCNumber(match.group("gn4")) + "_" + TimeUtil.toCNumber(match.group("gn5")));
+                }else if (match.group("gn6") != null) {    //一周首|一周尾|一周首尾
+                    ret.setDay2("HWM" + TimeUtil.doMutiNumber4week(match.group("gn6")));
+                }else if (match.group("gn61") != null) {    //上个周五下午
+                    ret.setDay2("HW" + TimeUtil.weekAndBE(match.group("gn61")));
+                }else if (match.group("gn611") != null) {    //周末
+                    ret.setDay2("HW" + 6);
+                    ret.setDay3("WEEKEND");
+                }else if (match.group("gn612") != null) {    //周末
+                    ret.setDay2("HW" + 6);
+                    ret.setTime2("A" + "00:00:00");
+                    ret.setDay3("WEEKEND");
+                }else if (match.group("gn7") != null) {    //明日|昨日|前日|前天
+                    ret.setDay2("R" + TimeUtil.getDayShift(match));
+                }else if (match.group("gn8") != null) {    //每周一|每天
+                    ret.newTime(OptType.EVERY);
+                    jumpMap.clear();
+                    ret.setDay2("E" + TimeUtil.getDayRepeat(match));
+                }
+                ret.setDay(value);
+                //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
+                newTimeTypeSub(match, ret, jumpMap);
+                hasMeet = true;
+            }
+            //weekOfYear
+            else if ((value = match.group("weekOfYear")) != null) {
+                whichMatch = "weekOfYear";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                //新建一个Time（我交你TO you与我交你你TO me）
+                newTimeTypePre(match, ret, jumpMap);
+                if (match.group("gn2") != null) {
+                    if (match.group("gn1") != null) {
+                        ret.setWeek2("N-" + TimeUtil.toCNumber(match.group("gn2")));
+                    } else {
+                        ret.setWeek2("N" + TimeUtil.toCNumber(match.group("gn2")));
+                    }
+                } else if (match.group("gn3") != null) {   //上上周|上下周
+                    ret.setWeek2("F" + TimeUtil.generalBE(match.group("gn3")));
+                } else if (match.group("gn4") != null) {    //周
+                    ret.setWeek2("R" + TimeUtil.getWeekShift(match));
+                }else if (match.group("gn5") != null) {    //每周
+                    ret.newTime(OptType.EVERY);
+                    jumpMap.clear();
+                    ret.setWeek2("E" + TimeUtil.getWeekRepeat(match));
+                }
+                ret.setWeek(value);
+                //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
+                newTimeTypeSub(match, ret, jumpMap);
+                hasMeet = true;
+            }
+            //weekOfMonth
+            else if ((value = match.group("weekOfMonth")) != null) {
+                whichMatch = "weekOfMonth";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                //新建一个Time（我交你TO you与我交你你TO me）
+                newTimeTypePre(match, ret, jumpMap);
+                if (match.group("gn2") != null) {
+                    if (match.group("gn1") != null) {
+                        ret.setWeek2("N-" + TimeUtil.toCNumber(match.group("gn2")));
+                    } else {
+                        ret.setWeek2("N" + TimeUtil.toCNumber(match.group("gn2")));
+                    }
+                } else if (match.group("gn3") != null) {    //上上周
+                    ret.setWeek2("F" + TimeUtil.generalBE(match.group("gn3")));
+                } else if (match.group("gn4") != null) {     //周
+                    ret.setWeek2("R" + TimeUtil.getWeekShift(match));
+                } else if (match.group("gn5") != null) {     //每周
+                    ret.newTime(OptType.EVERY);
+                    jumpMap.clear();
+                    ret.setWeek2("E" + TimeUtil.getWeekRepeat(match));
+                }
+                ret.setWeek(value);
+                //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
+                newTimeTypeSub(match, ret, jumpMap);
+                hasMeet = true;
+            }
+            //monthOfYear
+            else if ((value = match.group("monthOfYear")) != null) {
+                whichMatch = "monthOfYear";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                //新建一个Time（我交你TO you与我交你你TO me）
+                newTimeTypePre(match, ret, jumpMap);
+                if (match.group("gn2") != null) {
+                    if (match.group("gn1") != null) {
+                        ret.setMonth2("N-" + TimeUtil.toCNumber(match.group("gn2")));
+                    } else {
+                        ret.setMonth2("N" + TimeUtil.toCNumber(match.group("gn2")));
+                    }
+                } else if (match.group("gn3") != null) {
+                    ret.setMonth2("F" + TimeUtil.generalBE(match.group("gn3")));
+                } else if (match.group("gn4") != null) {    //下半年
+                    ret.setMonth2("AS" + TimeUtil.toCNumber(match.group("gn4")) + "_" + TimeUtil.toCNumber(match.group("gn5")));
+                }else if (match.group("gn6") != null) {    //一、三、五月
+                    ret.setMonth2("AM" +  TimeUtil.doMutiNumber(match.group("gn6")));
+                }else if (match.group("gn61") != null) {    //上个十一月
+                    ret.setMonth2("A" +  TimeUtil.toCNumber(match.group("gn61")));
+                }else if (match.group("gn7") != null) {    //上月|上上月
+                    ret.setMonth2("R" +  TimeUtil.getMonthShift(match));
+                }else if (match.group("gn8") != null) {    //每月
+                    ret.newTime(OptType.EVERY);
+                    jumpMap.clear();
+                    ret.setMonth2("E" + TimeUtil.getMonthRepeat(match));
+                }
+                ret.setMonth(value);
+                //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
+                newTimeTypeSub(match, ret, jumpMap);
+                hasMeet = true;
+            }
+            //years eg:2016年二零一六年
+            else if ((value = match.group("yearAndDay")) != null) {
+                whichMatch = "yearAndDay";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                //新建一个Time（我交你TO you与我交你你TO me）
+                newTimeTypePre(match, ret, jumpMap);
+                if (match.group("gn1") != null) {
+                    ret.setYear2("A" + TimeUtil.toCNumber(match.group("gn1")));
+                } else if (match.group("gn2") != null) {
+                    ret.setYear2("ASX" + match.group("gn2"));
+                } else if (match.group("gn3") != null) {
+                    ret.setYear2("R" + TimeUtil.getYearShift(match));
+                } else if (match.group("gn4") != null) {
+                    ret.newTime(OptType.EVERY);
+                    jumpMap.clear();
+                    ret.setYear2("E" + TimeUtil.getYearRepeat(match));
+                }
+                ret.setDay2("HY" + TimeUtil.yearAndBE(match.group("gn5")));
+                // gn5 must be non-null here, or the length call throws. The value is split at the
+                // length of gn5. For example, with a value of 8 characters and a gn5 of 3, the
+                // year part is the first 5 characters and the day part is "年" plus the last 3.
+                String year = value.substring(0, value.length() - match.group("gn5").length());
+                String day = "年"+value.substring(value.length() - match.group("gn5").length());
+                ret.setYear(year);
+                ret.setDay(day);
+                //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
+                newTimeTypeSub(match, ret, jumpMap);
+                hasMeet = true;
+            }
+            //months
+            else if ((value = match.group("monthAndDay")) != null) {
+                whichMatch = "monthAndDay";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                //新建一个Time（我交你TO you与我交你你TO me）
+                newTimeTypePre(match, ret, jumpMap);
+
+                if (match.group("gn2") != null) {
+                    if (match.group("gn1") != null) {
+                        ret.setMonth2("N-" + TimeUtil.toCNumber(match.group("gn2")));
+                    } else {
+                        ret.setMonth2("N" + TimeUtil.toCNumber(match.group("gn2")));
+                    }
+                }else if (match.group("gn3") != null) {    //上上个月|下下个月
+                    ret.setMonth2("F" + TimeUtil.generalBE(match.group("gn3")));
+                }else if (match.group("gn4") != null) {    //十一月
+                    ret.setMonth2("A" +  TimeUtil.toCNumber(match.group("gn4")));
+                }else if (match.group("gn5") != null) {    //上月|当月
+                    ret.setMonth2("R" + TimeUtil.getMonthShift(match));
+                }else if (match.group("gn6") != null) {    //每月
+                    ret.newTime(OptType.EVERY);
+                    jumpMap.clear();
+                    ret.setMonth2("E" + TimeUtil.getMonthRepeat(match));
+                }
+                ret.setDay2("HM" + TimeUtil.monthAndBE(match.group("gn7")));
+                // gn7 must be non-null here. The month part is the value without gn7's length, and
+                // "月" is put in front of the day part, the same way as the year/day split above.
+                String month = value.substring(0, value.length() - match.group("gn7").length());
+                String day = "月"+value.substring(value.length() - match.group("gn7").length());
+                ret.setMonth(month);
+                ret.setDay(day);
+                //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
+                newTimeTypeSub(match, ret, jumpMap);
+                hasMeet = true;
+            }
+            //weeks
+            else if ((value = match.group("weekAndDay")) != null) {
+                whichMatch = "weekAndDay";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                //新建一个Time（我交你TO you与我交你你TO me）
+                newTimeTypePre(match, ret, jumpMap);
+                if (match.group("gn2") != null) {
+                    if (match.group("gn1") != null) {
+                        // The lowercase "n"/"f" prefixes mark the 第几个周 form with 个. The uppercase
+                        // forms are used without it.
+                        if(match.group("isGe") != null){    //第几个周起
+                            ret.setWeek2("n-" + TimeUtil.toCNumber(match.group("gn2")));
+                        }else{
+                            ret.setWeek2("N-" + TimeUtil.toCNumber(match.group("gn2")));
+                        }
+                    } else {
+                        if(match.group("isGe") != null){    //第几个周
+                            ret.setWeek2("n" + TimeUtil.toCNumber(match.group("gn2")));
+                        }else{
+                            ret.setWeek2("N" + TimeUtil.toCNumber(match.group("gn2")));
+                        }
+                    }
+                }else if (match.group("gn3") != null) {     //上上个周
+                    if(match.group("isGe") != null){
+                        ret.setWeek2("f" + TimeUtil.generalBE(match.group("gn3")));
+                    }else{
+                        ret.setWeek2("F" + TimeUtil.generalBE(match.group("gn3")));
+                    }
+                }else if (match.group("gn4") != null) {     //上周|本周
+                    ret.setWeek2("R" + TimeUtil.getWeekShift(match));
+                }else if (match.group("gn5") != null) {     //每周
+                    ret.newTime(OptType.EVERY);
+                    jumpMap.clear();
+                    ret.setWeek2("E" + TimeUtil.getWeekRepeat(match));
+                }
+                // gn6 is required here. Its length is used to cut the week part off the value.
+                String gn6 = match.group("gn6");
+                if(match.group("isMW") != null){    //多周几
+                    ret.setDay2("HWM" + TimeUtil.doMutiNumber4week(gn6));
+                }else if(match.group("isSW") != null){   //周几，周几，什么时候？
+                    ret.setDay2("HWS" + TimeUtil.doSelectNumber(gn6));
+                }else{
+                    ret.setDay2("HW" + TimeUtil.weekAndBE(gn6));
+                    // Only the single character 末 marks the day as weekend. Other day values keep
+                    // day3 unset.
+                    if("末".equals(match.group("gn6")))ret.setDay3("WEEKEND");
+                }
+                String week = value.substring(0, value.length() - gn6.length());
+                String day = "周"+gn6;
+                ret.setWeek(week);
+                ret.setDay(day);
+                //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
+                newTimeTypeSub(match, ret, jumpMap);
+                hasMeet = true;
+            }
+            //time
+            else if ((value = match.group("time")) != null) {
+                whichMatch = "time";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                //新建一个Time（我交你TO you与我交你你TO me）
+                newTimeTypePre(match, ret, jumpMap);
+                if (match.group("gn1") != null) {
+                    ret.setTime2("A" + TimeUtil.getTimeFromTo(match, "tpA", "tpB"));
+                }else if (match.group("gn3") != null) {
+                    // This reads back the time value already stored at raw slot 4 with its
+                    // one-letter prefix. Characters 1–2 are parsed as the hour, so "A14:30:00"
+                    // gives 14. That is above 12, so the new clock time is read as 下午.
+                    String tt=ret.getRaw2()[4];
+                    if(tt!=null){
+                        // The parse expects two digits after the prefix. A stored value shaped any
+                        // other way throws NumberFormatException.
+                        if(Integer.parseInt(tt.substring(1,3))>12){
+                            ret.setTime2("A" + TimeUtil.getTime(match, "tpC", "下午"));
+                        }else{
+                            ret.setTime2("A" + TimeUtil.getTime(match, "tpC", "上午"));
+                        }
+                    }else{
+                        // With no earlier time there is no hint, so am/pm is left to getTime.
+                        ret.setTime2("A" + TimeUtil.getTime(match, "tpC", null));
+                    }
+                }else if (match.group("gn7") != null) {
+                    ret.setTime2("A" + TimeUtil.getDaySplitDefault(match.group("gn7")));
+                }else if (match.group("gn8") != null) {    //后几时|未来15分钟|前几分钟|最近几小时|最近半小时
+                    if(match.group("ts2") != null){  //后|前|最近
+                        // Only 前 gives a negative offset. 后 and 最近 both count forward, like 未来.
+                        if("前".equals(match.group("ts2"))){
+                            ret.setTime2("R-" + TimeUtil.getTimeLen(match));
+                        }else{
+                            ret.setTime2("R" + TimeUtil.getTimeLen(match));
+                        }
+                    }else if(match.group("ts3") != null){ //未来
+                        ret.setTime2("R" + TimeUtil.getTimeLen(match));
+                    }
+                }else if (match.group("gn9") != null) {    //现在
+                    // "R0s" is a zero offset, meaning the present moment.
+                    ret.setTime2("R0s");
+                }
+                ret.setTime(value);
+
+                //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
+                newTimeTypeSub(match, ret, jumpMap);
+                hasMeet = true;
+            }
+            //timeRange
+            else if ((value = match.group("timeRange")) != null) {
+                whichMatch = "timeRange";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                String gn1=match.group("gn1");
+                String gn3=match.group("gn3");
+                // The length is computed before the branches, so it is evaluated even when neither
+                // gn1 nor gn3 is present, in which case no range is set.
+                String timeLen=TimeUtil.getTimeLen(match);
+                if (gn1 != null) {  //过去几个小时起
+                    // Only 过去 makes the range negative. Any other gn1 word is taken as forward.
+                    if("过去".equals(gn1)){
+                        ret.setTimeRange2("-" + timeLen);
+                    }else{
+                        ret.setTimeRange2(timeLen);
+                    }
+                }else if(gn3 != null){  //未来长度
+                    ret.setTimeRange2(timeLen);
+                }
+                ret.setTimeRange(value);
+                hasMeet = true;
+            }
+            // 每隔几个小时|每隔半小时....
+            else if ((value = match.group("repeatTime")) != null) {
+                whichMatch = "repeatTime";
+                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                // A repeat interval always starts its own EVERY slot, before the interval value is
+                // stored.
+                ret.newTime(OptType.EVERY);
+                jumpMap.clear();
+                if (match.group("gn1") != null) {
+                    ret.setRepeatTime2(TimeUtil.getTimeLen(match));
+                }else if (match.group("gn2") != null) {
+                    // The gn2 form is the half-unit case, such as 每隔半小时, handled by
+                    // getTimeLenHalf.
+                    ret.setRepeatTime2(TimeUtil.getTimeLenHalf(match.group("gn2")));
+                }
+                ret.setRepeatTime(value);
+                hasMeet = true;
+            }
+            // timeLen and notice
+            else if ((value = match.group("timeLength")) != null) {
+                whichMatch = "timeLength";
+                if(isJump(ret, whichMatch, 200, jumpMap, match, preType, null)) continue;
+                ret.setTimeLen(value);
+                ret.setTimeLen2(TimeUtil.getTimeLen(match));
+                hasMeet = true;
+            } else if ((value = match.group("notice")) != null) {
+                whichMatch = "notice";
+                // notice is stored on the cell but does not set hasMeet, so it does not count as
+                // an anchor for the 当前的几天 case.
+                if(isJump(ret, whichMatch, 200, jumpMap, match, preType, null)) continue;
+                ret.setRawNotice(value);
+                ret.setNotice(TimeUtil.getTimeLen(match));
+            }
+            // 前后关系
+            else if ((value = match.group("before")) != null) {
+                whichMatch = "before";
+                // before/after are accepted only right after one of these date or time types, and
+                // only when the jump count is below 1. They open a new slot and set no value of
+                // their own.
+                if(isJump(ret, whichMatch, 1, jumpMap, match, preType, "year,dayAndSplit,dayOfYear,dayOfMonth,dayOfWeek,weekOfYear,weekOfMonth,monthOfYear,yearAndDay,monthAndDay,weekAndDay,time")) continue;
+                if(match.group("b1") != null){
+                    // b1 maps to BEFORE_OUT and b2 to BEFORE_IN. If neither group is present,
+                    // nothing changes apart from preType.
+                    ret.newTime(OptType.BEFORE_OUT);
+                }else if(match.group("b2") != null){
+                    ret.newTime(OptType.BEFORE_IN);
+                }
+            }
+            else if ((value = match.group("after")) != null) {
+                whichMatch = "after";
+                if(isJump(ret, whichMatch, 1, jumpMap, match, preType, "year,dayAndSplit,dayOfYear,dayOfMonth,dayOfWeek,weekOfYear,weekOfMonth,monthOfYear,yearAndDay,monthAndDay,weekAndDay,time")) continue;
+                if(match.group("a1") != null){
+                    ret.newTime(OptType.AFTER_OUT);
+                }else if(match.group("a2") != null){
+                    ret.newTime(OptType.AFTER_IN);
+                }
+            }
+            // This runs only for matches that were not skipped by continue. A rejected match
+            // therefore leaves the previous type in place for the before/after check.
+            preType[0] = whichMatch;
+        }
+        // doLastWork runs once, after all matches have been consumed, and only when at least one
+        // match created the cell.
+        if(ret != null) ret.doLastWork();
+        if (debug && ret != null) {
+            List<String[]> rawTimes = ret.getRawTimes();
+            // The return value is discarded. The call is made only in debug mode.
+            ret.getTimes();
+            for (int i = 0; i < rawTimes.size(); i++) {}
+        }
+        return ret;
+    }
+
+    /**
+     * A leading 到 (dao) opens a TO slot and resets skipping for the new slot.
+     */
+    private void newTimeTypePre(REMatcher match, TimeCell ret, Set<String> jumpMap) {
+        if (match.group("dao") != null) {
+            ret.newTime(OptType.TO);
+            jumpMap.clear();
+        }
+    }
+
+    /**
+     * The trailing markers are checked in the fixed order dao2 → BEFORE_IN, cong → FROM, cong2 →
+     * AFTER_IN. Each present marker opens its own slot and clears jumpMap.
+     */
+    private void newTimeTypeSub(REMatcher match, TimeCell ret, Set<String> jumpMap) {
+        if (match.group("dao2") != null) {
+            ret.newTime(OptType.BEFORE_IN);
+            jumpMap.clear();
+        }
+        if (match.group("cong") != null) {
+            ret.newTime(OptType.FROM);
+            jumpMap.clear();
+        }
+        if (match.group("cong2") != null) {
+            ret.newTime(OptType.AFTER_IN);
+            jumpMap.clear();
+        }
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+    }
+
+    /**
+     * Decides whether the current match is ignored. A type already in jumpMap stays skipped until
+     * some newTime call clears the set. When the matcher's jump count reaches jumpLen, the type is
+     * added to jumpMap, so later matches of the same type are skipped without asking the matcher
+     * again. For before/after, beforeTypes limits them to following one of the listed types. Only
+     * an accepted match records its span through addRange.
+     */
+    private boolean isJump(TimeCell cell, String whichMatch, int jumpLen, Set<String> jumpMap, REMatcher match, String[] preType, String beforeTypes){
+        if(debug){
+        }
+        if(jumpMap.contains(whichMatch)) return true;
+        if(match.getJumpCount()>=jumpLen) {
+            jumpMap.add(whichMatch);
+            if(debug){
+            }
+            return true;
+        }
+        // preType[0] is wrapped only on the list side, so this is a substring search of the
+        // previous type within ",a,b,...,". It starts as "NULL", which is not in the list, so a
+        // before/after that comes first in the text is always skipped.
+        if(beforeTypes != null && (","+beforeTypes+",").indexOf(preType[0])==-1) {
+            if(debug){
+            }
+            return true;
+        }
+        // The span is recorded only after every skip test has passed, so rejected matches never
+        // add a range to the cell.
+        cell.addRange(match.start(whichMatch), match.end(whichMatch));
+        return false;
+    }
+
+}

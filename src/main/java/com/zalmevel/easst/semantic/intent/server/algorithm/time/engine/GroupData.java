@@ -1,0 +1,4 @@
+package com.zalmevel.easst.semantic.intent.server.algorithm.time.engine;
+
+public class GroupData {
+}
