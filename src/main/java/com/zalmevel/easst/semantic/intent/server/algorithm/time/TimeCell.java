@@ -49,6 +49,8 @@ public class TimeCell {
     /** The start and end shown, and the bounds a before/after or TO reads (a date from 00:00:00 to 23:59:59). */
     private static class Span {
         Calendar start, end, lo, hi;
+        // the days the date covers after its first
+        int days = 0;
         boolean error = false;
     }
 
@@ -343,8 +345,7 @@ public class TimeCell {
         boolean span = one.raw2[4].contains("_");
         for (int k = 0; k < 1000; k++, anchor.add(UNIT[e], n)) {
             Span sp = resolve(one, anchor);
-            int days = Math.max(0, daysBetween(sp.lo, sp.hi));
-            for (int j = 0; j <= days; j++) {
+            for (int j = 0; j <= sp.days; j++) {
                 Calendar c = add(sp.start, Calendar.DATE, j);
                 if (!c.before(from)) return new Calendar[] {c, span ? add(sp.end, Calendar.DATE, j) : null};
             }
@@ -558,6 +559,7 @@ public class TimeCell {
                 }
             }
         }
+        if (lo != null) sp.days = daysBetween(lo, hi);
         // time
         String t = c[4];
         Calendar d0 = lo != null ? lo : b;

@@ -1,5 +1,10 @@
 package com.zalmevel.easst.semantic.intent.server.algorithm.time;
+import com.zalmevel.easst.semantic.intent.server.algorithm.time.engine.Processer;
 import com.zalmevel.easst.semantic.intent.server.algorithm.time.engine.REMatcher;
+import com.zalmevel.easst.semantic.intent.server.algorithm.time.engine.RegexEngine;
+import com.zalmevel.easst.semantic.intent.server.algorithm.time.engine.RegexMethod;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -8,6 +13,103 @@ import java.util.Set;
 // (year, day, week, month, time, ranges, repetition, before/after).
 public class TimeParser {
     private boolean debug = false;
+
+    private RegexEngine engine = new RegexEngine();
+
+    private Date baseTime = null;
+
+    public TimeParser() {
+        // 数字, 周几, 一天的时段
+        engine.set("N", "[0-9零一二两三四五六七八九十百千万]+");
+        engine.set("WD", "[一二三四五六七1-7]");
+        engine.set("apm", "凌晨|清晨|早上|上午|中午|下午|傍晚|晚上|深夜|午夜");
+        // 到 before a time, 为止/起/以来 after it (newTimeTypePre, newTimeTypeSub)
+        engine.set("pre", "(?<dao>到|至)?");
+        engine.set("sub", "(?:(?<dao2>为止)|(?<cong>起)|(?<cong2>以来))?");
+        // 长度 (TimeUtil.getTimeLen)
+        engine.set("len", "(?:(?<half>半(?:年|个月|天|个?小时|个?钟头|分钟))|(?=[0-9零一二两三四五六七八九十])"
+                + "(?:(?<ylen1>#N#)年(?<ylen2>半)?)?(?:(?<Mlen1>#N#)个(?<Mlen2>半)?月)?(?:(?<dlen1>#N#)天(?<dlen2>半)?)?"
+                + "(?:(?<hlen1>#N#)个?(?<hlen2>半)?(?:小时|钟头))?(?:(?<mlen1>#N#)分钟?)?(?:(?<mlen2>#N#)刻钟?)?"
+                + "(?:(?<slen>#N#)秒钟?)?(?<=[年月天时头钟分刻秒半]))");
+        // 钟点 (TimeUtil.getTime): 1 时段, 2 时, 3 分, 4 刻, 5 半, 6 秒
+        engine.set("clock", new RegexMethod() {
+            public String getValue(String[] args) {
+                String p = args[0];
+                return "(?:(?<" + p + "1>#apm#))?(?<" + p + "2>[0-9零一二两三四五六七八九十]+)(?:点钟?|时|:)(?:(?<" + p
+                        + "4>[一二三1-3])刻|(?<" + p + "3>[0-9零一二三四五六七八九十]+)分?|(?<" + p + "5>半))?(?:(?<" + p + "6>#N#)秒)?";
+            }
+        });
+        engine.set("yearBody", "(?:(?<gn1>[0-9]{4}|[0-9]{2}|[零一二三四五六七八九]{4})年|(?<gn2>[鼠牛虎兔龙蛇马羊猴鸡狗猪])年"
+                + "|(?<gn3>第(?<ys1>#N#)年|(?<ys2>大前|大后|去|前|今|本|现|明|后|上一|下一|上|下)年|(?<ys3>#N#)年(?<ys4>前|后))"
+                + "|(?<gn4>每(?<repYg>隔)?(?<repY>#N#)?个?年))");
+        engine.set("shiftM", "(?<ms1>上上|下下|上一|上1|上|下一|下1|下|本|这个|次)个?月|(?<ms2>#N#)个月(?<ms3>前|后)");
+        engine.set("shiftW", "(?<ws1>上上|下下|上一|上1|上|下一|下1|下|本|这|次)个?");
+        engine.set("year", "#pre##yearBody##sub#");
+        engine.set("yearAndDay", "#pre##yearBody#(?<gn5>初|中|底|末|终|尾)#sub#");
+        engine.set("dayAndSplit", "#pre#(?:(?<gn1>明(?:天|日)?(?:(?<gn11>早)(?![上晨饭])|一早))|(?<gn2>明(?:天|日)?(?:(?<gn21>晚)(?![上饭])|白天))"
+                + "|(?<gn3>今(?:天|日)?(?:(?<gn31>早)(?![上晨饭])|一早))|(?<gn4>今(?:天|日)?(?:(?<gn41>晚)(?![上饭])|白天))"
+                + "|(?<gn5>昨(?:天|日)?(?:(?<gn51>晚)(?![上饭])|白天))|(?<gn6>昨(?:天|日)?(?:早(?![上晨饭])|一早)))#sub#");
+        engine.set("dayOfYear", "#pre#(?:(?<gn1>倒数)?第(?<gn2>#N#)天|(?<gn3>首|最后一?)天|年(?<gn4>初|中|底|末|终|尾)"
+                + "|(?<gn411>(?:第[一二三四1-4](?:季度)?)+第[一二三四1-4]季度)|第?(?<gn41>[一二三四1-4]|首|末|最后一?)个?季度"
+                + "|(?<gn412>各个?季度)|(?<gn42>上|下)半年|(?<gn43>(?<qs1>上上|下下|上|下|本|这)个?季度)"
+                + "|(?<gn5>国庆|五一|教师|儿童|情人|元旦|妇女|建军|劳动|圣诞|愚人|植树)节?"
+                + "|(?<gn6>(?<ds11>今明|明后)两?天|(?<ds2>#N#)天(?<ds3>前|后)|(?<ds1>今|明|昨|前|后|次)日)"
+                + "|(?<gn7>每(?<repDg>隔)?(?<repD>#N#)?个?季度))#sub#");
+        engine.set("dayOfMonth", "#pre#(?:(?<gn1>倒数)?第(?<gn2>#N#)日|(?<gn3>首|最后一?)日|(?<gn4>#N#)(?:日|号)?(?:到|至|-)(?<gn5>#N#)(?:日|号)"
+                + "|(?<gn6>#N#(?:日|号)?(?:[、和,，及]#N#(?:日|号)?)*[、和,，及]#N#(?:日|号))|(?<gn61>#N#)(?:日|号)|月(?<gn7>初|中|底|末|尾)"
+                + "|(?<gn8>上旬|中旬|下旬)|(?<gn9>(?<ds1>前一|后一|前1|后1|次)(?:天|日))|(?<gn10>每(?<repDg>隔)?(?<repD>#N#)?个月))#sub#");
+        engine.set("dayOfWeek", "#pre#(?:(?:周|星期)的(?<gn1>倒数)?第(?<gn2>#N#)天|(?:周|星期)的(?<gn3>首|最后一?)天"
+                + "|(?:周|星期|礼拜)(?<gn4>#WD#)(?:到|至|-)(?:周|星期|礼拜)?(?<gn5>#WD#)|(?:周|星期|礼拜)(?<gn6>#WD#(?:[、和,，及]#WD#)+)"
+                + "|(?<gn612>整个周末|周末两天)|(?<gn611>周末)|(?:周|星期|礼拜)(?<gn61>[一二三四五六日天1-7])"
+                + "|(?<gn7>(?<ds1>大前|大后|前|后|今|明|昨)天)|(?<gn8>每(?<repDg>隔)?(?<repD>#N#)?(?:天|日)))#sub#");
+        engine.set("weekOfYear", "#pre#(?:(?<gn1>倒数)?第(?<gn2>#N#)周|(?<gn3>首|最后一?)周|(?<gn4>#shiftW#周|(?<ws2>#N#)个?周(?<ws3>前|后))"
+                + "|(?<gn5>每(?<repWg>隔)?(?<repW>#N#)?个?周))#sub#");
+        engine.set("weekOfMonth", "#pre#(?:(?<gn1>倒数)?第(?<gn2>#N#)个?(?:星期|礼拜)|(?<gn3>首|最后一?)个?(?:星期|礼拜)"
+                + "|(?<gn4>#shiftW#(?:星期|礼拜)|(?<ws2>#N#)个?(?:星期|礼拜)(?<ws3>前|后))|(?<gn5>每(?<repWg>隔)?(?<repW>#N#)?个?(?:星期|礼拜)))#sub#");
+        engine.set("monthOfYear", "#pre#(?:(?<gn1>倒数)?第(?<gn2>#N#)个月|(?<gn3>首|最后一?)个月|(?<gn4>#N#)月?(?:到|至|-)(?<gn5>#N#)月"
+                + "|(?<gn6>#N#(?:[、和,，及]#N#)+)月|(?<gn61>#N#)月|(?<gn7>#shiftM#)|(?<gn8>每(?<repMg>隔)?(?<repM>#N#)?月))#sub#");
+        engine.set("monthAndDay", "#pre#(?:(?<gn1>倒数)?第(?<gn2>#N#)个月|(?<gn3>首|最后一?)个月|(?<gn4>#N#)月|(?<gn5>#shiftM#)"
+                + "|(?<gn6>每(?<repMg>隔)?(?<repM>#N#)?个?月))(?<gn7>初|中|底|末|尾)(?!旬)#sub#");
+        engine.set("weekAndDay", "#pre#(?:(?<gn1>倒数)?第(?<gn2>#N#)(?<isGe>个)?|(?<gn3>首|最后一?)(?<isGe>个)?|(?<gn4>#shiftW#)"
+                + "|(?<gn5>每(?<repWg>隔)?(?<repW>#N#)?个?))(?:周|星期|礼拜)(?<gn6>(?<isMW>#WD#(?:[、和,，及]#WD#)+)"
+                + "|(?<isSW>#WD#(?:到|至|-)(?:周|星期|礼拜)?#WD#)|[一二三四五六日天末1-7])#sub#");
+        engine.set("time", "#pre#(?:(?<gn1>#clock(tpA)#(?:到|至|-|~)#clock(tpB)#)|(?<gn3>#clock(tpC)#)|(?<gn7>#apm#)"
+                + "|(?<gn8>(?:(?<ts2>最近|前|后)|(?<ts3>未来))#len#|#len#(?<ts2>后|前))|(?<gn9>现在|此刻))#sub#");
+        engine.set("timeRange", "(?<gn1>过去|近)#len#|(?<gn3>今后|接下来的?)#len#");
+        engine.set("repeatTime", "每隔?(?:(?<gn2>半(?:年|个月|天|个?小时|个?钟头|分钟)|小时|钟头|分钟|秒钟?)|(?<gn1>#len#))");
+        engine.set("timeLength", "(?:持续|历时|为期|共)#len#");
+        engine.set("notice", "提前#len#(?:提醒|通知)?");
+        engine.set("before", "(?<b1>之前|以前)|(?<b2>之内|以内)");
+        engine.set("after", "(?<a1>之后|以后)|(?<a2>开始)");
+        // Java tries the alternatives from the left, so a longer form stands before the shorter one it starts with
+        String[] groups = {"notice", "timeRange", "yearAndDay", "year", "dayAndSplit", "monthAndDay", "weekAndDay", "dayOfYear",
+                "dayOfMonth", "dayOfWeek", "weekOfYear", "weekOfMonth", "monthOfYear", "repeatTime", "time", "timeLength",
+                "before", "after"};
+        StringBuilder sb = new StringBuilder();
+        for (String g : groups) {
+            sb.append(sb.length() > 0 ? "|" : "").append("(?<").append(g).append(">#").append(g).append("#)");
+        }
+        engine.setProcesser("time", sb.toString(), new Processer() {
+            public Object process(REMatcher rem) {
+                return getTime(rem);
+            }
+        });
+    }
+
+    /**
+     * 解析句子中的时间
+     * @param text the sentence
+     * @param baseTime the time that relative words count from; the current time when null
+     * @return one TimeParam a time, empty when nothing matched
+     */
+    public List<TimeParam> parse(String text, Date baseTime) {
+        this.baseTime = baseTime;
+        TimeCell cell = (TimeCell) engine.eval("time", text);
+        if (cell == null) {
+            return new ArrayList<TimeParam>();
+        }
+        return cell.getTimes();
+    }
 
     /**
      * 获取JAVA对象
@@ -32,6 +134,7 @@ public class TimeParser {
         while (match.find()) {
             if (ret == null) {
                 ret = new TimeCell();
+                ret.setBaseTime(baseTime);
             }
             value = null;
             whichMatch = null;
@@ -126,7 +229,7 @@ public class TimeParser {
                     }
                 } else if (match.group("gn3") != null) {
                     ret.setDay2("F" + TimeUtil.generalBE(match.group("gn3")));
-                } else if (match.group("gn4") != null) {    //上半年|下半年
+                } else if (match.group("gn4") != null) {    //年初|年中|年底
                     ret.setDay2("HY" + TimeUtil.yearBE(match.group("gn4")));
                 }else if (match.group("gn41") != null) {    //第三季度
                     // The array is taken as month at index 0 and day at index 1, the same as the
@@ -196,7 +299,9 @@ public class TimeParser {
                 }else if (match.group("gn7") != null) {    //每个季度|每个季度末
                     ret.newTime(OptType.EVERY);
                     jumpMap.clear();
-                    ret.setDay2("E" + TimeUtil.getDayRepeat(match));
+                    // a quarter repeats by three months, from its first day
+                    ret.setMonth2("E" + 3 * TimeUtil.getDayRepeat(match));
+                    ret.setDay2("A1");
                 }
                 ret.setDay(value);
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
@@ -234,7 +339,7 @@ public class TimeParser {
                 }else if (match.group("gn10") != null) {    //每个月
                     ret.newTime(OptType.EVERY);
                     jumpMap.clear();
-                    ret.setDay2("E" + TimeUtil.getDayRepeat(match));
+                    ret.setMonth2("E" + TimeUtil.getDayRepeat(match));
                 }
                 
                 ret.setDay(value);
@@ -620,9 +725,12 @@ public class TimeParser {
         if(ret != null) ret.doLastWork();
         if (debug && ret != null) {
             List<String[]> rawTimes = ret.getRawTimes();
-            // The return value is discarded. The call is made only in debug mode.
-            ret.getTimes();
-            for (int i = 0; i < rawTimes.size(); i++) {}
+            // Prints each slot's words and the results; made only in debug mode.
+            List<TimeParam> times = ret.getTimes();
+            for (int i = 0; i < rawTimes.size(); i++) {
+                System.out.println("time " + i + ": " + TimeUtil.arrayToString(rawTimes.get(i)));
+            }
+            System.out.println("results: " + times);
         }
         return ret;
     }
@@ -673,11 +781,13 @@ public class TimeParser {
      */
     private boolean isJump(TimeCell cell, String whichMatch, int jumpLen, Set<String> jumpMap, REMatcher match, String[] preType, String beforeTypes){
         if(debug){
+            System.out.println("match " + whichMatch + ": " + match.group(whichMatch) + (jumpMap.contains(whichMatch) ? " skipped, its type is skipped until a new time" : ""));
         }
         if(jumpMap.contains(whichMatch)) return true;
         if(match.getJumpCount()>=jumpLen) {
             jumpMap.add(whichMatch);
             if(debug){
+                System.out.println("skip " + whichMatch + ": " + match.getJumpCount() + " characters since the last match, limit " + jumpLen);
             }
             return true;
         }
@@ -686,6 +796,7 @@ public class TimeParser {
         // before/after that comes first in the text is always skipped.
         if(beforeTypes != null && (","+beforeTypes+",").indexOf(preType[0])==-1) {
             if(debug){
+                System.out.println("skip " + whichMatch + ": it follows " + preType[0] + ", not a date or time");
             }
             return true;
         }

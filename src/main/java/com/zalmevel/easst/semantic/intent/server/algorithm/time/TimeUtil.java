@@ -541,7 +541,7 @@ public class TimeUtil {
   public static int[] doHolidy(String target){
     // Returns {month, day}. Targets that are not recognized fall back to {1, 1}.
     if(target.startsWith("国庆"))
-      return new int[] { 10, 7 };
+      return new int[] { 10, 1 };
     if(target.startsWith("五一"))
       return new int[] { 5, 1 };
     if(target.startsWith("教师"))
@@ -574,7 +574,14 @@ public class TimeUtil {
    * @return String
    */
   public static String sxToYear(String target,Date curDate){
-    return target;
+    // 2020 was a rat year; the year of the animal at or after curDate's year
+    int idx = "鼠牛虎兔龙蛇马羊猴鸡狗猪".indexOf(target);
+    if(idx == -1)
+      return target;
+    Calendar cal = Calendar.getInstance();
+    cal.setTime(curDate);
+    int y = cal.get(Calendar.YEAR);
+    return "" + (y + ((idx - (y - 2020)) % 12 + 12) % 12);
   }
 
   /**
