@@ -342,13 +342,32 @@ public class TimeCell {
             anchor.set(Calendar.DATE, 1);
             anchor.set(Calendar.MONTH, anchor.get(Calendar.MONTH) / n * n);
         }
+        // a listed month or day (每周一、三、五) is tried one value at a time
+        List<Slot> tries = new ArrayList<Slot>();
+        for (int i = 1; i < 4; i += 2) {
+            if (isList(one.raw2[i])) {
+                for (int v : nums(one.raw2[i])) {
+                    Slot x = new Slot(OptType.NONE);
+                    x.raw2 = one.raw2.clone();
+                    x.raw2[i] = (i == 1 ? "A" : one.raw2[i].substring(0, 2)) + v;
+                    tries.add(x);
+                }
+            }
+        }
+        if (tries.isEmpty()) tries.add(one);
         boolean span = one.raw2[4].contains("_");
         for (int k = 0; k < 1000; k++, anchor.add(UNIT[e], n)) {
-            Span sp = resolve(one, anchor);
-            for (int j = 0; j <= sp.days; j++) {
-                Calendar c = add(sp.start, Calendar.DATE, j);
-                if (!c.before(from)) return new Calendar[] {c, span ? add(sp.end, Calendar.DATE, j) : null};
+            Calendar[] best = null;
+            for (Slot x : tries) {
+                Span sp = resolve(x, anchor);
+                for (int j = 0; j <= sp.days; j++) {
+                    Calendar c = add(sp.start, Calendar.DATE, j);
+                    if (!c.before(from) && (best == null || c.before(best[0]))) {
+                        best = new Calendar[] {c, span ? add(sp.end, Calendar.DATE, j) : null};
+                    }
+                }
             }
+            if (best != null) return best;
         }
         return new Calendar[] {null, null};
     }
