@@ -16,6 +16,7 @@ public class TimeParser {
 
     private RegexEngine engine = new RegexEngine();
 
+    // The base time of the parse under way, handed to the cell that getTime makes.
     private Date baseTime = null;
 
     public TimeParser() {
