@@ -237,6 +237,7 @@ public class TimeCell {
                     s.raw2[i] = prev.raw2[i];
                 }
                 if (s.raw2[1] != null && s.coarsest() > 1) s.month3 = prev.month3;
+                if (s.raw2[3] != null && s.coarsest() > 3) s.day3 = prev.day3;
             }
             kept.add(s);
         }
@@ -331,12 +332,8 @@ public class TimeCell {
     private Calendar[] first(Slot s, Calendar from) {
         int e = every(s);
         int n = nums(s.raw2[e])[0];
-        Slot one = new Slot(OptType.NONE);
-        one.raw2 = s.raw2.clone();
-        one.raw2[e] = null;
+        Slot one = copy(s, e, null);
         if (one.raw2[4] == null) one.raw2[4] = "A" + Setting.DEFAUTL_DAY_TIME;
-        one.month3 = s.month3;
-        one.day3 = s.day3;
         Calendar anchor = (Calendar) from.clone();
         if (e == 1 && n > 1) {
             anchor.set(Calendar.DATE, 1);
@@ -347,10 +344,7 @@ public class TimeCell {
         for (int i = 1; i < 4; i += 2) {
             if (isList(one.raw2[i])) {
                 for (int v : nums(one.raw2[i])) {
-                    Slot x = new Slot(OptType.NONE);
-                    x.raw2 = one.raw2.clone();
-                    x.raw2[i] = (i == 1 ? "A" : one.raw2[i].substring(0, 2)) + v;
-                    tries.add(x);
+                    tries.add(copy(one, i, (i == 1 ? "A" : one.raw2[i].substring(0, 2)) + v));
                 }
             }
         }
@@ -370,6 +364,16 @@ public class TimeCell {
             if (best != null) return best;
         }
         return new Calendar[] {null, null};
+    }
+
+    /** An unmarked copy of a slot's codes and marks, with field idx set to code. */
+    private static Slot copy(Slot s, int idx, String code) {
+        Slot x = new Slot(OptType.NONE);
+        x.raw2 = s.raw2.clone();
+        x.raw2[idx] = code;
+        x.month3 = s.month3;
+        x.day3 = s.day3;
+        return x;
     }
 
     /** M + a piece for each field from the year down to the finest given, then the time. */
