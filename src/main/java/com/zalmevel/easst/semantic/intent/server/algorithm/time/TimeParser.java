@@ -354,6 +354,8 @@ public class TimeParser {
                 if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
                 newTimeTypePre(match, ret, jumpMap);
+                // 周的第几天 names the week: the base's week
+                if (match.group("gn2") != null || match.group("gn3") != null) ret.setWeek2("R0");
                 if (match.group("gn2") != null) {
                     if (match.group("gn1") != null) {
                         ret.setDay2("N-" + TimeUtil.toCNumber(match.group("gn2")));
@@ -603,16 +605,15 @@ public class TimeParser {
                     // one-letter prefix. Characters 1–2 are parsed as the hour, so "A14:30:00"
                     // gives 14. That is above 12, so the new clock time is read as 下午.
                     String tt=ret.getRaw2()[4];
-                    if(tt!=null){
-                        // The parse expects two digits after the prefix. A stored value shaped any
-                        // other way throws NumberFormatException.
+                    // Only a stored clock time ("A...") is a hint; a relative time ("R...") gives none.
+                    if(tt!=null && tt.startsWith("A")){
                         if(Integer.parseInt(tt.substring(1,3))>12){
                             ret.setTime2("A" + TimeUtil.getTime(match, "tpC", "下午"));
                         }else{
                             ret.setTime2("A" + TimeUtil.getTime(match, "tpC", "上午"));
                         }
                     }else{
-                        // With no earlier time there is no hint, so am/pm is left to getTime.
+                        // With no earlier clock time there is no hint, so am/pm is left to getTime.
                         ret.setTime2("A" + TimeUtil.getTime(match, "tpC", null));
                     }
                 }else if (match.group("gn7") != null) {

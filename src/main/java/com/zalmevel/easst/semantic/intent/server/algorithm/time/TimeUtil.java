@@ -94,7 +94,7 @@ public class TimeUtil {
 
   /**
    * Builds an "HH:mm:ss" string from the numbered groups gPre1..gPre6. Group 1 is the part of day,
-   * overridden by apm when apm is non-null. Group 2 is the hour; when it is null the result is an
+   * taken from apm when the clock names none. Group 2 is the hour; when it is null the result is an
    * empty string. Group 3 gives minutes, group 4 counts quarters, group 5 means half past, and
    * group 6 gives seconds.
    */
@@ -102,7 +102,7 @@ public class TimeUtil {
     StringBuffer sb = new StringBuffer();
     String gn1 = match.group(gPre + "1");
     String gn2 = match.group(gPre + "2");
-    if(apm != null)
+    if(gn1 == null)
       gn1 = apm;
     if(gn2 != null){
       int h = toCNumber(gn2);
