@@ -144,9 +144,8 @@ public class RegexEngine {
 						String[] args = methodArgs.split(",");
 						newValue = rv.getMethod().getValue(args);
 					}
-					// Replacement text is taken as a replacement string, so "$" or "\" in a rule
-					// value is interpreted, not copied.
-					m.appendReplacement(sb, newValue);
+					// Quoted, so "$" or "\" in a rule value is copied as it stands.
+					m.appendReplacement(sb, Matcher.quoteReplacement(newValue));
 				}
 				m.appendTail(sb);
 				cur = sb;

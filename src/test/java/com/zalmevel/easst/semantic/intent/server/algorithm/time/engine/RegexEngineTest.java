@@ -48,6 +48,12 @@ public class RegexEngineTest
 		e.set("rep", repeat);
 		e.setProcesser("p", "a#num#b#rep(x,2)#", collect());
 		assertEquals("a[0-9]+b(?:x){2}", e.getRawRegex("p"));
+
+		// a value's \ and $ are copied as they stand
+		RegexEngine escaped = new RegexEngine();
+		escaped.set("end", "\\s*$");
+		escaped.setProcesser("p", "a#end#", collect());
+		assertEquals("a\\s*$", escaped.getRawRegex("p"));
 	}
 
 	@Test
