@@ -20,8 +20,8 @@ public class TimeUtil {
   private static Pattern num = Pattern.compile("([0-9-]*)");
 
   /**
-   * The SimpleDateFormat instances are shared statics and are not synchronized, so concurrent
-   * calls share their parse state.
+   * The SimpleDateFormat instances are shared statics and not thread-safe, so only synchronized
+   * methods use them.
    */
   private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
   private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -33,7 +33,7 @@ public class TimeUtil {
    * @param date the time
    * @return String
    */
-  public static String date2string(Date date){
+  public static synchronized String date2string(Date date){
     try {
       return timeFormat.format(date);
     }catch(Exception e){
@@ -41,7 +41,7 @@ public class TimeUtil {
     }
   }
   
-  public static int compareDate(String date1, Date date2) {
+  public static synchronized int compareDate(String date1, Date date2) {
     Date ad;
     try {
       ad = timeFormat.parse(date1);
@@ -60,7 +60,7 @@ public class TimeUtil {
    * @param ds the string
    * @return Date
    */
-  public static Date string2date(String ds){
+  public static synchronized Date string2date(String ds){
     try{
       return timeFormat.parse(ds);
     }catch(Exception e){
@@ -1285,19 +1285,19 @@ public class TimeUtil {
     return ret;
   }
 
-  public static String toDate(Date date) {
+  public static synchronized String toDate(Date date) {
     return dateFormat.format(date);
   }
   
-  public static String toDateY(Date date) {
+  public static synchronized String toDateY(Date date) {
     return dateFormat_Y.format(date);
   }
   
-  public static String toDateYM(Date date) {
+  public static synchronized String toDateYM(Date date) {
     return dateFormat_YM.format(date);
   }
   
-  public static String toDateTime(Date date) {
+  public static synchronized String toDateTime(Date date) {
     return timeFormat.format(date);
   }
 }

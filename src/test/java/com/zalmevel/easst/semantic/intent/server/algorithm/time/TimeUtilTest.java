@@ -2,7 +2,9 @@ package com.zalmevel.easst.semantic.intent.server.algorithm.time;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zalmevel.easst.semantic.intent.server.algorithm.time.engine.util.ScheduleUtil;
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -41,5 +43,31 @@ public class TimeUtilTest {
     assertEquals(29, TimeUtil.getFitRange(-2, Calendar.DAY_OF_MONTH, cal));
     assertEquals(1, TimeUtil.getFitRange(-40, Calendar.DAY_OF_MONTH, cal));
     assertEquals(12, TimeUtil.getFitRange(-1, Calendar.MONTH, cal));
+  }
+
+  @Test
+  public void datesStayRightUnderTwoThreads() throws InterruptedException{
+    final AtomicInteger wrong = new AtomicInteger();
+    Thread[] threads = new Thread[2];
+    for(int t = 0; t < threads.length; t++){
+      final String ds = t == 0 ? "2026-01-31 10:00:00" : "2027-12-09 23:59:59";
+      threads[t] = new Thread(){
+        public void run(){
+          for(int i = 0; i < 5000; i++){
+            try{
+              if(!ds.equals(TimeUtil.date2string(TimeUtil.string2date(ds)))
+                  || !ds.equals(ScheduleUtil.date2string(ScheduleUtil.string2date(ds))))
+                wrong.incrementAndGet();
+            }catch(RuntimeException e){
+              wrong.incrementAndGet();
+            }
+          }
+        }
+      };
+      threads[t].start();
+    }
+    for(Thread thread : threads)
+      thread.join();
+    assertEquals(0, wrong.get());
   }
 }

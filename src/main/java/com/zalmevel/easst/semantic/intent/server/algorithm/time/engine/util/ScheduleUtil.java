@@ -14,17 +14,17 @@ public class ScheduleUtil {
 	private static Pattern num = Pattern.compile("([0-9-].*)");
 	
 	/**
-	 * SimpleDateFormat is not thread-safe, and this one shared instance is used by every caller.
+	 * SimpleDateFormat is not thread-safe: this one shared instance is used only inside synchronized methods.
 	 */
 	private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	public static String date2string(Date date){
+	public static synchronized String date2string(Date date){
 		try {
 			return timeFormat.format(date);
 		} catch (Exception e) {
 			throw new RuntimeException("date2string error:"+date);
 		}
 	}
-	public static Date string2date(String ds){
+	public static synchronized Date string2date(String ds){
 		try {
 			return timeFormat.parse(ds);
 		} catch (Exception e) {
@@ -36,7 +36,7 @@ public class ScheduleUtil {
 	 * Parameter b is not used: a is compared with the current time cut to whole seconds by
 	 * formatting it and parsing it back.
 	 */
-	public static int compareDate(String a,Date b) {
+	public static synchronized int compareDate(String a,Date b) {
 		try {
 			Date ad = timeFormat.parse(a);
 			String curDS = timeFormat.format(new Date());
