@@ -2,6 +2,7 @@ package com.zalmevel.easst.semantic.intent.server.algorithm.time;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Parsed result of one time expression: start, end, repeat mode and notice as strings, plus the
@@ -388,6 +389,12 @@ public class TimeParam {
 			return false;
 		
 		return true;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(startTime, endTime, repeatMode, notice);
 	}
 	
 	/**
