@@ -705,8 +705,10 @@ public class TimeParser {
                     // b1 maps to BEFORE_OUT and b2 to BEFORE_IN. If neither group is present,
                     // nothing changes apart from preType.
                     ret.newTime(OptType.BEFORE_OUT);
+                    jumpMap.clear();
                 }else if(match.group("b2") != null){
                     ret.newTime(OptType.BEFORE_IN);
+                    jumpMap.clear();
                 }
             }
             else if ((value = match.group("after")) != null) {
@@ -714,8 +716,10 @@ public class TimeParser {
                 if(isJump(ret, whichMatch, 1, jumpMap, match, preType, "year,dayAndSplit,dayOfYear,dayOfMonth,dayOfWeek,weekOfYear,weekOfMonth,monthOfYear,yearAndDay,monthAndDay,weekAndDay,time")) continue;
                 if(match.group("a1") != null){
                     ret.newTime(OptType.AFTER_OUT);
+                    jumpMap.clear();
                 }else if(match.group("a2") != null){
                     ret.newTime(OptType.AFTER_IN);
+                    jumpMap.clear();
                 }
             }
             // This runs only for matches that were not skipped by continue. A rejected match
