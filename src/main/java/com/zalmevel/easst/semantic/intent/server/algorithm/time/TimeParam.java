@@ -348,17 +348,17 @@ public class TimeParam {
 			return text;
 		}
 		String rg="0,"+getCharRange()+","+text.length();
-		String[] a1=rg.split("\\-");
+		String[] keptRanges=rg.split("\\-");
 		StringBuffer sb=new StringBuffer(); 
 		boolean isFirst=true;
-		for(String r:a1){ //0,2 2,3 3,9
-			String [] a2=r.split(",");
+		for(String r:keptRanges){ //0,2 2,3 3,9
+			String [] bounds=r.split(",");
 			if(!isFirst){
 				sb.append(SPLIT_FLAG);
 			}else{
 				isFirst=false;
 			}
-			sb.append(text.substring(Integer.parseInt(a2[0]),Integer.parseInt(a2[1])));
+			sb.append(text.substring(Integer.parseInt(bounds[0]),Integer.parseInt(bounds[1])));
 		}
 		return sb.toString();
 	}

@@ -122,7 +122,7 @@ public class TimeParser {
         String whichMatch = null;
         // These are the match types that will be skipped until the next newTime call. Every place
         // that opens a new time slot clears this set, so skipping starts over for each slot.
-        Set<String> jumpMap = new HashSet<String>();
+        Set<String> jumpTypes = new HashSet<String>();
         // This is a one-element array so that isJump can read the type of the last accepted match.
         // It is only updated at the bottom of the loop.
         String[] preType = {"NULL"};
@@ -144,9 +144,9 @@ public class TimeParser {
                 whichMatch = "year";
                 // year, timeLength and notice use a jump limit of 200, before/after use 1, and
                 // every other type uses 30.
-                if(isJump(ret, whichMatch, 200, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 200, jumpTypes, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
-                newTimeTypePre(match, ret, jumpMap);
+                newTimeTypePre(match, ret, jumpTypes);
                 if (match.group("gn1") != null) {
                     ret.setYear2("A" + TimeUtil.toCNumber(match.group("gn1")));
                 } else if (match.group("gn2") != null) {
@@ -158,20 +158,20 @@ public class TimeParser {
                     // is stored in the new slot and not in the previous one. The same order is
                     // followed by every 每 branch below.
                     ret.newTime(OptType.EVERY);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                     ret.setYear2("E" + TimeUtil.getYearRepeat(match));
                 }
                 ret.setYear(value);
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
-                newTimeTypeSub(match, ret, jumpMap);
+                newTimeTypeSub(match, ret, jumpTypes);
                 hasMeet = true;
             }
             // dayAndSplit
             else if ((value = match.group("dayAndSplit")) != null) {
                 whichMatch = "dayAndSplit";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
-                newTimeTypePre(match, ret, jumpMap);
+                newTimeTypePre(match, ret, jumpTypes);
                 if (match.group("gn1") != null) {
                     ret.setDay2("R1");
                     if (match.group("gn11") != null) {
@@ -213,15 +213,15 @@ public class TimeParser {
                 }
                 ret.setDay(value);
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
-                newTimeTypeSub(match, ret, jumpMap);
+                newTimeTypeSub(match, ret, jumpTypes);
                 hasMeet = true;
             }
             // dayOfYear
             else if ((value = match.group("dayOfYear")) != null) {
                 whichMatch = "dayOfYear";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
-                newTimeTypePre(match, ret, jumpMap);
+                newTimeTypePre(match, ret, jumpTypes);
                 if (match.group("gn2") != null) {
                     if (match.group("gn1") != null) {
                         ret.setDay2("N-" + TimeUtil.toCNumber(match.group("gn2")));
@@ -235,9 +235,9 @@ public class TimeParser {
                 }else if (match.group("gn41") != null) {    //第三季度
                     // The array is taken as month at index 0 and day at index 1, the same as the
                     // half-year branch below.
-                    int[] aa=TimeUtil.pointYearQuart(match.group("gn41"));
-                    ret.setMonth2("A" + aa[0]);
-                    ret.setDay2("A"+aa[1]);
+                    int[] monthDay=TimeUtil.pointYearQuart(match.group("gn41"));
+                    ret.setMonth2("A" + monthDay[0]);
+                    ret.setDay2("A"+monthDay[1]);
                     ret.setMonth3("QUART");
                     ret.setDay3("QUART");
                 }else if (match.group("gn411") != null) {    //第三季度到第四季度
@@ -254,14 +254,14 @@ public class TimeParser {
                     ret.setMonth3("QUART");
                     ret.setDay3("QUART");
                 }else if (match.group("gn42") != null) {    //半年
-                    int[] aa=TimeUtil.pointYearHalf(match.group("gn42"));
-                    ret.setMonth2("A" + aa[0]);
-                    ret.setDay2("A"+aa[1]);
+                    int[] monthDay=TimeUtil.pointYearHalf(match.group("gn42"));
+                    ret.setMonth2("A" + monthDay[0]);
+                    ret.setDay2("A"+monthDay[1]);
                     ret.setMonth3("HALF");
                     ret.setDay3("HALF");
                 }else if (match.group("gn43") != null) {    //上季度
-                    int nn=TimeUtil.shiftQuart(match.group("qs1"));
-                    ret.setMonth2("R" + nn);
+                    int quartShift=TimeUtil.shiftQuart(match.group("qs1"));
+                    ret.setMonth2("R" + quartShift);
                     ret.setDay2("A1");
                     ret.setMonth3("QUART");
                     ret.setDay3("QUART");
@@ -299,22 +299,22 @@ public class TimeParser {
                     }
                 }else if (match.group("gn7") != null) {    //每个季度|每个季度末
                     ret.newTime(OptType.EVERY);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                     // a quarter repeats by three months, from its first day
                     ret.setMonth2("E" + 3 * TimeUtil.getDayRepeat(match));
                     ret.setDay2("A1");
                 }
                 ret.setDay(value);
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
-                newTimeTypeSub(match, ret, jumpMap);
+                newTimeTypeSub(match, ret, jumpTypes);
                 hasMeet = true;
             }
             // dayOfMonth
             else if ((value = match.group("dayOfMonth")) != null) {
                 whichMatch = "dayOfMonth";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
-                newTimeTypePre(match, ret, jumpMap);
+                newTimeTypePre(match, ret, jumpTypes);
 
                 if (match.group("gn2") != null) {
                     if (match.group("gn1") != null) {
@@ -339,21 +339,21 @@ public class TimeParser {
                     ret.setDay2("R" + TimeUtil.getDayShift(match));
                 }else if (match.group("gn10") != null) {    //每个月
                     ret.newTime(OptType.EVERY);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                     ret.setMonth2("E" + TimeUtil.getDayRepeat(match));
                 }
                 
                 ret.setDay(value);
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
-                newTimeTypeSub(match, ret, jumpMap);
+                newTimeTypeSub(match, ret, jumpTypes);
                 hasMeet = true;
             }
             // dayOfWeek
             else if ((value = match.group("dayOfWeek")) != null) {
                 whichMatch = "dayOfWeek";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
-                newTimeTypePre(match, ret, jumpMap);
+                newTimeTypePre(match, ret, jumpTypes);
                 // 周的第几天 names the week: the base's week
                 if (match.group("gn2") != null || match.group("gn3") != null) ret.setWeek2("R0");
                 if (match.group("gn2") != null) {
@@ -381,20 +381,20 @@ public class TimeParser {
                     ret.setDay2("R" + TimeUtil.getDayShift(match));
                 }else if (match.group("gn8") != null) {    //每周一|每天
                     ret.newTime(OptType.EVERY);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                     ret.setDay2("E" + TimeUtil.getDayRepeat(match));
                 }
                 ret.setDay(value);
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
-                newTimeTypeSub(match, ret, jumpMap);
+                newTimeTypeSub(match, ret, jumpTypes);
                 hasMeet = true;
             }
             //weekOfYear
             else if ((value = match.group("weekOfYear")) != null) {
                 whichMatch = "weekOfYear";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
-                newTimeTypePre(match, ret, jumpMap);
+                newTimeTypePre(match, ret, jumpTypes);
                 if (match.group("gn2") != null) {
                     if (match.group("gn1") != null) {
                         ret.setWeek2("N-" + TimeUtil.toCNumber(match.group("gn2")));
@@ -407,20 +407,20 @@ public class TimeParser {
                     ret.setWeek2("R" + TimeUtil.getWeekShift(match));
                 }else if (match.group("gn5") != null) {    //每周
                     ret.newTime(OptType.EVERY);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                     ret.setWeek2("E" + TimeUtil.getWeekRepeat(match));
                 }
                 ret.setWeek(value);
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
-                newTimeTypeSub(match, ret, jumpMap);
+                newTimeTypeSub(match, ret, jumpTypes);
                 hasMeet = true;
             }
             //weekOfMonth
             else if ((value = match.group("weekOfMonth")) != null) {
                 whichMatch = "weekOfMonth";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
-                newTimeTypePre(match, ret, jumpMap);
+                newTimeTypePre(match, ret, jumpTypes);
                 if (match.group("gn2") != null) {
                     if (match.group("gn1") != null) {
                         ret.setWeek2("N-" + TimeUtil.toCNumber(match.group("gn2")));
@@ -433,20 +433,20 @@ public class TimeParser {
                     ret.setWeek2("R" + TimeUtil.getWeekShift(match));
                 } else if (match.group("gn5") != null) {     //每周
                     ret.newTime(OptType.EVERY);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                     ret.setWeek2("E" + TimeUtil.getWeekRepeat(match));
                 }
                 ret.setWeek(value);
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
-                newTimeTypeSub(match, ret, jumpMap);
+                newTimeTypeSub(match, ret, jumpTypes);
                 hasMeet = true;
             }
             //monthOfYear
             else if ((value = match.group("monthOfYear")) != null) {
                 whichMatch = "monthOfYear";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
-                newTimeTypePre(match, ret, jumpMap);
+                newTimeTypePre(match, ret, jumpTypes);
                 if (match.group("gn2") != null) {
                     if (match.group("gn1") != null) {
                         ret.setMonth2("N-" + TimeUtil.toCNumber(match.group("gn2")));
@@ -465,20 +465,20 @@ public class TimeParser {
                     ret.setMonth2("R" +  TimeUtil.getMonthShift(match));
                 }else if (match.group("gn8") != null) {    //每月
                     ret.newTime(OptType.EVERY);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                     ret.setMonth2("E" + TimeUtil.getMonthRepeat(match));
                 }
                 ret.setMonth(value);
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
-                newTimeTypeSub(match, ret, jumpMap);
+                newTimeTypeSub(match, ret, jumpTypes);
                 hasMeet = true;
             }
             //years eg:2016年二零一六年
             else if ((value = match.group("yearAndDay")) != null) {
                 whichMatch = "yearAndDay";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
-                newTimeTypePre(match, ret, jumpMap);
+                newTimeTypePre(match, ret, jumpTypes);
                 if (match.group("gn1") != null) {
                     ret.setYear2("A" + TimeUtil.toCNumber(match.group("gn1")));
                 } else if (match.group("gn2") != null) {
@@ -487,7 +487,7 @@ public class TimeParser {
                     ret.setYear2("R" + TimeUtil.getYearShift(match));
                 } else if (match.group("gn4") != null) {
                     ret.newTime(OptType.EVERY);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                     ret.setYear2("E" + TimeUtil.getYearRepeat(match));
                 }
                 ret.setDay2("HY" + TimeUtil.yearAndBE(match.group("gn5")));
@@ -499,15 +499,15 @@ public class TimeParser {
                 ret.setYear(year);
                 ret.setDay(day);
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
-                newTimeTypeSub(match, ret, jumpMap);
+                newTimeTypeSub(match, ret, jumpTypes);
                 hasMeet = true;
             }
             //months
             else if ((value = match.group("monthAndDay")) != null) {
                 whichMatch = "monthAndDay";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
-                newTimeTypePre(match, ret, jumpMap);
+                newTimeTypePre(match, ret, jumpTypes);
 
                 if (match.group("gn2") != null) {
                     if (match.group("gn1") != null) {
@@ -523,7 +523,7 @@ public class TimeParser {
                     ret.setMonth2("R" + TimeUtil.getMonthShift(match));
                 }else if (match.group("gn6") != null) {    //每月
                     ret.newTime(OptType.EVERY);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                     ret.setMonth2("E" + TimeUtil.getMonthRepeat(match));
                 }
                 ret.setDay2("HM" + TimeUtil.monthAndBE(match.group("gn7")));
@@ -534,15 +534,15 @@ public class TimeParser {
                 ret.setMonth(month);
                 ret.setDay(day);
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
-                newTimeTypeSub(match, ret, jumpMap);
+                newTimeTypeSub(match, ret, jumpTypes);
                 hasMeet = true;
             }
             //weeks
             else if ((value = match.group("weekAndDay")) != null) {
                 whichMatch = "weekAndDay";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
-                newTimeTypePre(match, ret, jumpMap);
+                newTimeTypePre(match, ret, jumpTypes);
                 if (match.group("gn2") != null) {
                     if (match.group("gn1") != null) {
                         // The lowercase "n"/"f" prefixes mark the 第几个周 form with 个. The uppercase
@@ -569,7 +569,7 @@ public class TimeParser {
                     ret.setWeek2("R" + TimeUtil.getWeekShift(match));
                 }else if (match.group("gn5") != null) {     //每周
                     ret.newTime(OptType.EVERY);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                     ret.setWeek2("E" + TimeUtil.getWeekRepeat(match));
                 }
                 // gn6 is required here. Its length is used to cut the week part off the value.
@@ -589,25 +589,25 @@ public class TimeParser {
                 ret.setWeek(week);
                 ret.setDay(day);
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
-                newTimeTypeSub(match, ret, jumpMap);
+                newTimeTypeSub(match, ret, jumpTypes);
                 hasMeet = true;
             }
             //time
             else if ((value = match.group("time")) != null) {
                 whichMatch = "time";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 //新建一个Time（我交你TO you与我交你你TO me）
-                newTimeTypePre(match, ret, jumpMap);
+                newTimeTypePre(match, ret, jumpTypes);
                 if (match.group("gn1") != null) {
                     ret.setTime2("A" + TimeUtil.getTimeFromTo(match, "tpA", "tpB"));
                 }else if (match.group("gn3") != null) {
                     // This reads back the time value already stored at raw slot 4 with its
                     // one-letter prefix. Characters 1–2 are parsed as the hour, so "A14:30:00"
                     // gives 14. That is above 12, so the new clock time is read as 下午.
-                    String tt=ret.getRaw2()[4];
+                    String prevTime=ret.getRaw2()[4];
                     // Only a stored clock time ("A...") is a hint; a relative time ("R...") gives none.
-                    if(tt!=null && tt.startsWith("A")){
-                        if(Integer.parseInt(tt.substring(1,3))>12){
+                    if(prevTime!=null && prevTime.startsWith("A")){
+                        if(Integer.parseInt(prevTime.substring(1,3))>12){
                             ret.setTime2("A" + TimeUtil.getTime(match, "tpC", "下午"));
                         }else{
                             ret.setTime2("A" + TimeUtil.getTime(match, "tpC", "上午"));
@@ -636,13 +636,13 @@ public class TimeParser {
                 ret.setTime(value);
 
                 //新建一个Time（从哪到哪）（我交你FROMX与我交你你FROMY）
-                newTimeTypeSub(match, ret, jumpMap);
+                newTimeTypeSub(match, ret, jumpTypes);
                 hasMeet = true;
             }
             //timeRange
             else if ((value = match.group("timeRange")) != null) {
                 whichMatch = "timeRange";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 String gn1=match.group("gn1");
                 String gn3=match.group("gn3");
                 // The length is computed before the branches, so it is evaluated even when neither
@@ -664,11 +664,11 @@ public class TimeParser {
             // 每隔几个小时|每隔半小时....
             else if ((value = match.group("repeatTime")) != null) {
                 whichMatch = "repeatTime";
-                if(isJump(ret, whichMatch, 30, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 30, jumpTypes, match, preType, null)) continue;
                 // A repeat interval always starts its own EVERY slot, before the interval value is
                 // stored.
                 ret.newTime(OptType.EVERY);
-                jumpMap.clear();
+                jumpTypes.clear();
                 if (match.group("gn1") != null) {
                     ret.setRepeatTime2(TimeUtil.getTimeLen(match));
                 }else if (match.group("gn2") != null) {
@@ -682,7 +682,7 @@ public class TimeParser {
             // timeLen and notice
             else if ((value = match.group("timeLength")) != null) {
                 whichMatch = "timeLength";
-                if(isJump(ret, whichMatch, 200, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 200, jumpTypes, match, preType, null)) continue;
                 ret.setTimeLen(value);
                 ret.setTimeLen2(TimeUtil.getTimeLen(match));
                 hasMeet = true;
@@ -690,7 +690,7 @@ public class TimeParser {
                 whichMatch = "notice";
                 // notice is stored on the cell but does not set hasMeet, so it does not count as
                 // an anchor for the 当前的几天 case.
-                if(isJump(ret, whichMatch, 200, jumpMap, match, preType, null)) continue;
+                if(isJump(ret, whichMatch, 200, jumpTypes, match, preType, null)) continue;
                 ret.setRawNotice(value);
                 ret.setNotice(TimeUtil.getTimeLen(match));
             }
@@ -700,26 +700,26 @@ public class TimeParser {
                 // before/after are accepted only right after one of these date or time types, and
                 // only when the jump count is below 1. They open a new slot and set no value of
                 // their own.
-                if(isJump(ret, whichMatch, 1, jumpMap, match, preType, "year,dayAndSplit,dayOfYear,dayOfMonth,dayOfWeek,weekOfYear,weekOfMonth,monthOfYear,yearAndDay,monthAndDay,weekAndDay,time")) continue;
+                if(isJump(ret, whichMatch, 1, jumpTypes, match, preType, "year,dayAndSplit,dayOfYear,dayOfMonth,dayOfWeek,weekOfYear,weekOfMonth,monthOfYear,yearAndDay,monthAndDay,weekAndDay,time")) continue;
                 if(match.group("b1") != null){
                     // b1 maps to BEFORE_OUT and b2 to BEFORE_IN. If neither group is present,
                     // nothing changes apart from preType.
                     ret.newTime(OptType.BEFORE_OUT);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                 }else if(match.group("b2") != null){
                     ret.newTime(OptType.BEFORE_IN);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                 }
             }
             else if ((value = match.group("after")) != null) {
                 whichMatch = "after";
-                if(isJump(ret, whichMatch, 1, jumpMap, match, preType, "year,dayAndSplit,dayOfYear,dayOfMonth,dayOfWeek,weekOfYear,weekOfMonth,monthOfYear,yearAndDay,monthAndDay,weekAndDay,time")) continue;
+                if(isJump(ret, whichMatch, 1, jumpTypes, match, preType, "year,dayAndSplit,dayOfYear,dayOfMonth,dayOfWeek,weekOfYear,weekOfMonth,monthOfYear,yearAndDay,monthAndDay,weekAndDay,time")) continue;
                 if(match.group("a1") != null){
                     ret.newTime(OptType.AFTER_OUT);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                 }else if(match.group("a2") != null){
                     ret.newTime(OptType.AFTER_IN);
-                    jumpMap.clear();
+                    jumpTypes.clear();
                 }
             }
             // This runs only for matches that were not skipped by continue. A rejected match
@@ -744,29 +744,29 @@ public class TimeParser {
     /**
      * A leading 到 (dao) opens a TO slot and resets skipping for the new slot.
      */
-    private void newTimeTypePre(REMatcher match, TimeCell ret, Set<String> jumpMap) {
+    private void newTimeTypePre(REMatcher match, TimeCell ret, Set<String> jumpTypes) {
         if (match.group("dao") != null) {
             ret.newTime(OptType.TO);
-            jumpMap.clear();
+            jumpTypes.clear();
         }
     }
 
     /**
      * The trailing markers are checked in the fixed order dao2 → BEFORE_IN, cong → FROM, cong2 →
-     * AFTER_IN. Each present marker opens its own slot and clears jumpMap.
+     * AFTER_IN. Each present marker opens its own slot and clears jumpTypes.
      */
-    private void newTimeTypeSub(REMatcher match, TimeCell ret, Set<String> jumpMap) {
+    private void newTimeTypeSub(REMatcher match, TimeCell ret, Set<String> jumpTypes) {
         if (match.group("dao2") != null) {
             ret.newTime(OptType.BEFORE_IN);
-            jumpMap.clear();
+            jumpTypes.clear();
         }
         if (match.group("cong") != null) {
             ret.newTime(OptType.FROM);
-            jumpMap.clear();
+            jumpTypes.clear();
         }
         if (match.group("cong2") != null) {
             ret.newTime(OptType.AFTER_IN);
-            jumpMap.clear();
+            jumpTypes.clear();
         }
     }
 
@@ -779,19 +779,19 @@ public class TimeParser {
     }
 
     /**
-     * Decides whether the current match is ignored. A type already in jumpMap stays skipped until
+     * Decides whether the current match is ignored. A type already in jumpTypes stays skipped until
      * some newTime call clears the set. When the matcher's jump count reaches jumpLen, the type is
-     * added to jumpMap, so later matches of the same type are skipped without asking the matcher
+     * added to jumpTypes, so later matches of the same type are skipped without asking the matcher
      * again. For before/after, beforeTypes limits them to following one of the listed types. Only
      * an accepted match records its span through addRange.
      */
-    private boolean isJump(TimeCell cell, String whichMatch, int jumpLen, Set<String> jumpMap, REMatcher match, String[] preType, String beforeTypes){
+    private boolean isJump(TimeCell cell, String whichMatch, int jumpLen, Set<String> jumpTypes, REMatcher match, String[] preType, String beforeTypes){
         if(debug){
-            System.out.println("match " + whichMatch + ": " + match.group(whichMatch) + (jumpMap.contains(whichMatch) ? " skipped, its type is skipped until a new time" : ""));
+            System.out.println("match " + whichMatch + ": " + match.group(whichMatch) + (jumpTypes.contains(whichMatch) ? " skipped, its type is skipped until a new time" : ""));
         }
-        if(jumpMap.contains(whichMatch)) return true;
+        if(jumpTypes.contains(whichMatch)) return true;
         if(match.getJumpCount()>=jumpLen) {
-            jumpMap.add(whichMatch);
+            jumpTypes.add(whichMatch);
             if(debug){
                 System.out.println("skip " + whichMatch + ": " + match.getJumpCount() + " characters since the last match, limit " + jumpLen);
             }

@@ -211,9 +211,9 @@ public class ScheduleUtil {
 	 * found in APM gives -1 and so is treated as morning.
 	 */
 	public static boolean isPm(String input) {
-		int a = APM.indexOf(input);
-		int b = APM.indexOf("中午");
-		if (a >= b) {
+		int aIdx = APM.indexOf(input);
+		int pmIdx = APM.indexOf("中午");
+		if (aIdx >= pmIdx) {
 			return true;
 		}
 		return false;
