@@ -241,7 +241,7 @@ public class TimeParam {
 					// to 1 and others shift up by one: 1 becomes 2.
 					if (val == 7)
 					{
-						cal.set(Calendar.DAY_OF_WEEK, 1);
+						cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 					}
 					else
 					{
@@ -477,7 +477,7 @@ public class TimeParam {
 					val = TimeUtil.getFitRange(val, Calendar.DAY_OF_WEEK, cal);
 					if (val == 7)
 					{
-						cal.set(Calendar.DAY_OF_WEEK, 1);
+						cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 					}
 					else
 					{

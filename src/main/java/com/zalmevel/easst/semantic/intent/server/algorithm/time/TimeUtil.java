@@ -1128,7 +1128,7 @@ public class TimeUtil {
       // thDay is 1..7 with 7 as Sunday; it is shifted to Calendar's numbering, where SUNDAY is 1
       // and MONDAY is 2, so 7 becomes 1 and 3 becomes 4.
       if(thDay == 7)
-        thDay = 1;
+        thDay = Calendar.SUNDAY;
       else
         thDay ++;
       cal.set(Calendar.DAY_OF_WEEK, thDay);
@@ -1160,7 +1160,7 @@ public class TimeUtil {
   static int fixDayOfWeek(int day){
     day ++;
     if(day == 8)
-      day = 1;
+      day = Calendar.SUNDAY;
     return day;
   }
 

@@ -1100,8 +1100,8 @@ public class ScheduleUtil {
 			cal.set(Calendar.DAY_OF_MONTH, 1);
 		} else if (rangeType == Calendar.DAY_OF_WEEK_IN_MONTH) {
 			// thDay is counted from Monday as 1 with Sunday as 7, and Calendar counts from Sunday
-			// as 1, so adding one aligns them and 7 (SATURDAY's value) wraps to SUNDAY.
-			if(thDay == Calendar.SATURDAY){
+			// as 1, so adding one aligns them and 7 wraps to SUNDAY.
+			if(thDay == 7){
 				thDay = Calendar.SUNDAY;
 			}else{
 				thDay = thDay + 1;
@@ -1133,7 +1133,7 @@ public class ScheduleUtil {
 	}
 	static int fixDayOfWeek(int day){
 		day = day + 1;
-		if(day == 8)day =1;
+		if(day == 8)day = Calendar.SUNDAY;
 		return day;
 	}
 	
