@@ -375,7 +375,7 @@ public class TimeParser {
                     ret.setDay3("WEEKEND");
                 }else if (match.group("gn612") != null) {    //周末
                     ret.setDay2("HW" + 6);
-                    ret.setTime2("A" + "00:00:00");
+                    ret.setTime2("A00:00:00");
                     ret.setDay3("WEEKEND");
                 }else if (match.group("gn7") != null) {    //明日|昨日|前日|前天
                     ret.setDay2("R" + TimeUtil.getDayShift(match));

@@ -138,9 +138,7 @@ public class TimeUtil {
    * without the sign. At most ten zeros are added.
    */
   public static String fitNumberLen(String num,int len) {
-    boolean flag = false;
     if(num.startsWith("-")) {
-      flag = true;
       num = num.substring(1);
     }
     num = "0000000000" + num;
@@ -173,8 +171,7 @@ public class TimeUtil {
       String tmpStr = "000" + toTime;
       tmpStr = tmpStr.substring(tmpStr.length() - 2,tmpStr.length());
       to = tmpStr + to.substring(2);
-      String fromTo = from + "_" + to;
-      return fromTo;
+      return from + "_" + to;
     }catch(Exception e){
       return "";
     }
@@ -780,11 +777,7 @@ public class TimeUtil {
     return sb.toString();
   }
 
-  /**
-   * The value n is computed but not used in the result.
-   */
   public static Integer shiftQuart(String target){
-    int n = toCNumber(target, 0);
     if(target.startsWith("上上"))
       return -2;
     else if(target.startsWith("上"))

@@ -120,9 +120,7 @@ public class ScheduleUtil {
 	 * ("123",2) gives "23". A leading minus sign is removed and is not put back.
 	 */
 	public static String fitNumberLen(String num,int len){
-		boolean flag = false;
 		if(num.startsWith("-")){
-			flag = true;
 			num = num.substring(1);
 		}
 		num = "0000000000"+num;
@@ -741,8 +739,6 @@ public class ScheduleUtil {
 	}
 
 	public static Integer shiftQuart(String target) {
-		// The result of this call is discarded.
-		toCNumber(target, 0);
 		if (target.startsWith("上上")) {
 			return -2;
 		} else if (target.startsWith("上")) {
